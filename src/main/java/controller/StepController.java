@@ -72,6 +72,10 @@ public class StepController {
 					JOptionPane.INFORMATION_MESSAGE);
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(null, 
+					"La configuration n'a pas pu être enregistrée.", 
+					"Configuration", 
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class ParserBemvo {
 				//traitement des lignes
 				while ((line = br.readLine()) != null) {
 
-				    String[] clientLine = line.split(cvsSplitBy);  
+				    String[] clientLine = line.split(cvsSplitBy, -1);  
 				    Client client = new Client();
 				    client.setClientId(clientLine[INDEX_CLIENT_ID]);
 				    client.setPassword(clientLine[INDEX_PASSWORD]);
@@ -53,7 +53,7 @@ public class ParserBemvo {
 			ex.printStackTrace();
 		}
 		
-		return null;
+		return clients;
 	}
 
 }

@@ -2,7 +2,6 @@ package view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -55,6 +54,12 @@ public class WizzardBemvoViewTest {
 		assertEquals("PHA-BE/P123456", field(1).getText());
 		assertEquals("pw1", field(2).getText());
 		assertEquals("tan1", field(3).getText());
+		frame.dispose();
+		
+		//colonnes de fin vides (pas de nom)
+		write("credentials.csv", "header\n0;BE;PHA;PHA-BE;P123456;pw1;tan1;;;;;;;;;\n");
+		demarrer(null);
+		assertEquals("tan1", field(3).getText());
 	}
 
 	@Test
@@ -64,7 +69,7 @@ public class WizzardBemvoViewTest {
 		frame.dispose();
 		
 		new File("credentials.csv").delete();
-		assertNull(ParserBemvo.getClients());
+		assertTrue(ParserBemvo.getClients().isEmpty());
 		demarrer(null);
 		assertEquals(1, buttons("BeMVO").size());
 	}
