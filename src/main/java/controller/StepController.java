@@ -4,7 +4,6 @@ import java.awt.Desktop;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
@@ -27,14 +26,11 @@ public class StepController {
 
 	public void step1() {
 		String apb = loadConfig().getProperty("apb", "").trim();
-		ArrayList<Client> clients = ParserBemvo.getClients();
-		if(clients!=null) {
-			for(Client client : clients) {
-				if(apb.equals(client.getApb())) {
-					currentClient = client;
-					view.loadPanelCredFound(client);
-					return;
-				}
+		for(Client client : ParserBemvo.getClients()) {
+			if(apb.equals(client.getApb())) {
+				currentClient = client;
+				view.loadPanelCredFound(client);
+				return;
 			}
 		}
 		
