@@ -89,7 +89,7 @@ public class WizzardBemvoView {
 		
 		//ajout des panels
 		initPanelStep1();
-		initPanlCredFound();
+		initPanelCredFound();
 		initPanelCredNotFound();
 		
 		
@@ -256,7 +256,7 @@ public class WizzardBemvoView {
 		panelCredNotFound.setVisible(false);
 	}
 
-	private void initPanlCredFound() {
+	private void initPanelCredFound() {
 		panelCredFound = new JPanel();
 		panelCredFound.setLayout(null);
 		GridBagConstraints gbc_panelCredFound = new GridBagConstraints();
