@@ -171,9 +171,9 @@ public class WizzardBemvoView {
 		lblUneFoisConnect.setBounds(10, 226, 538, 14);
 		panelCredNotFound.add(lblUneFoisConnect);
 		
-		JLabel lblNewLabel = new JLabel("afin d'ouvrir la page permettant le téléchargement.");
-		lblNewLabel.setBounds(10, 251, 538, 14);
-		panelCredNotFound.add(lblNewLabel);
+		JLabel lblAfinDOuvrir = new JLabel("afin d'ouvrir la page permettant le téléchargement.");
+		lblAfinDOuvrir.setBounds(10, 251, 538, 14);
+		panelCredNotFound.add(lblAfinDOuvrir);
 		
 		JLabel lblUneFois = new JLabel("3) Veuillez alors entrer la valeur TAN, reçue par courrier dans le champ \"certificate TAN\" :");
 		lblUneFois.setBounds(10, 276, 538, 14);
@@ -234,8 +234,8 @@ public class WizzardBemvoView {
 		btnSenregistrer.setBounds(379, 117, 89, 23);
 		panelCredNotFound.add(btnSenregistrer);
 		
-		JButton btnColler_1 = new JButton("Coller");
-		btnColler_1.addActionListener(new ActionListener() {
+		JButton btnColler = new JButton("Coller");
+		btnColler.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
@@ -249,8 +249,8 @@ public class WizzardBemvoView {
 			}
 			
 		});
-		btnColler_1.setBounds(379, 401, 89, 23);
-		panelCredNotFound.add(btnColler_1);
+		btnColler.setBounds(379, 401, 89, 23);
+		panelCredNotFound.add(btnColler);
 			
 		
 		panelCredNotFound.setVisible(false);
@@ -351,9 +351,9 @@ public class WizzardBemvoView {
 		lblUneFoisConnect.setBounds(10, 152, 538, 14);
 		panelCredFound.add(lblUneFoisConnect);
 		
-		JLabel lblNewLabel = new JLabel("afin d'ouvrir la page permettant le téléchargement.");
-		lblNewLabel.setBounds(10, 177, 538, 14);
-		panelCredFound.add(lblNewLabel);
+		JLabel lblAfinDOuvrir = new JLabel("afin d'ouvrir la page permettant le téléchargement.");
+		lblAfinDOuvrir.setBounds(10, 177, 538, 14);
+		panelCredFound.add(lblAfinDOuvrir);
 		
 		JLabel lblUneFois = new JLabel("3) Veuillez alors entrer la valeur suivante dans le champ \"certificate TAN\" :");
 		lblUneFois.setBounds(10, 202, 538, 14);
