@@ -22,7 +22,7 @@ public class ParserBemvo {
 		String fileName = "credentials.csv";
 		File csvFile = new File(fileName);
 		String line = "";
-		String cvsSplitBy = ";";
+		String csvSplitBy = ";";
 		
 		ArrayList<Client> clients = new ArrayList<Client>();
 		try{
@@ -34,7 +34,7 @@ public class ParserBemvo {
 				//traitement des lignes
 				while ((line = br.readLine()) != null) {
 
-				    String[] clientLine = line.split(cvsSplitBy, -1);  
+				    String[] clientLine = line.split(csvSplitBy, -1);  
 				    Client client = new Client();
 				    client.setClientId(clientLine[INDEX_CLIENT_ID]);
 				    client.setPassword(clientLine[INDEX_PASSWORD]);
